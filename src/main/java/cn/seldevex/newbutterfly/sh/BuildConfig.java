@@ -1,0 +1,12 @@
+package cn.seldevex.newbutterfly.sh;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "cn.seldevex.newbutterfly.sh";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.3.0";
+  public static final int VERSION_CODE = 1300;
+}
