@@ -153,7 +153,7 @@ public class MemoryUtils {
     }
 
 	public String getSdcardPath() {
-		return "";
+		return android.os.Environment.getExternalStorageDirectory().getPath();
 	}
 
 	public static int getUsedMemoryBySelf(Context context) {
