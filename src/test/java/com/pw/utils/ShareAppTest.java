@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,21 +12,19 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 
-import com.seldevex.newbutterfly.UnityHostExample;
+import com.seldevex.newbutterfly.LaunchedGame;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareAppTest {
+public class ShareAppTest extends LaunchedGame {
 	/** Gives the media store's answer for an image file that Robolectric cannot decode. */
 	@Implements(MediaStore.Images.Media.class)
 	public static class MediaStoreAnswer {
@@ -35,15 +32,6 @@ public class ShareAppTest {
 		protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
 			return "content://media/external/images/media/" + new File(imagePath).getName();
 		}
-	}
-
-	private Activity activity;
-	private ShadowActivity started;
-
-	@Before
-	public void launch() throws Exception {
-		activity = UnityHostExample.start();
-		started = shadowOf(activity);
 	}
 
 	private void offerTextApp(String pkg, String cls) {

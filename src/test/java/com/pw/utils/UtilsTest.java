@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.seldevex.newbutterfly.Logs;
-import com.seldevex.newbutterfly.UnityHostExample;
+import com.seldevex.newbutterfly.LaunchedGame;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,17 +23,7 @@ import java.nio.file.Paths;
 import java.nio.file.attribute.PosixFilePermissions;
 
 @RunWith(RobolectricTestRunner.class)
-public class UtilsTest {
-	private Activity activity;
-	private ShadowActivity started;
-
-	@Before
-	public void launch() throws Exception {
-		activity = UnityHostExample.start();
-		started = shadowOf(activity);
-		started.getNextStartedService();
-	}
-
+public class UtilsTest extends LaunchedGame {
 	@Test
 	public void restartGameStartsTheLaunchActivityOnTop() {
 		Utils.restartGame();

@@ -12,7 +12,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.seldevex.newbutterfly.Logs;
-import com.seldevex.newbutterfly.UnityHostExample;
+import com.seldevex.newbutterfly.LaunchedGame;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -34,15 +33,10 @@ import java.lang.reflect.Field;
 import wxpay.WxpayUtil;
 
 @RunWith(RobolectricTestRunner.class)
-public class WechatTest {
-	private Activity activity;
-	private ShadowActivity started;
-
+public class WechatTest extends LaunchedGame {
 	/** Installs the app that plays WeChat's part, with the signature that the SDK checks. */
 	@Before
-	public void launchWithWeChat() throws Exception {
-		activity = UnityHostExample.start();
-		started = shadowOf(activity);
+	public void installWeChat() throws Exception {
 		Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
 		signature.setAccessible(true);
 		PackageInfo weChat = new PackageInfo();
