@@ -30,7 +30,8 @@ public class MemoryUtils {
 	 */
 	int m_seconds = 10*1000;
 	int m_currentSpaceMemory = 0;
-	boolean m_trace = false;
+	volatile boolean m_trace = false;
+	volatile Thread m_thread = null;
 
 	private static StorageManager mStorageManager = null;
 	private static Method mMethodGetPaths = null;
@@ -66,10 +67,10 @@ public class MemoryUtils {
 
 		m_trace = true;
 
-		new Thread(new Runnable() {
+		m_thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(m_trace) {
+				while(m_trace && m_thread == Thread.currentThread()) {
 					try {
 						// Sleeps before sampling, so the first check comes one full interval after
 						// startTrace.
@@ -77,7 +78,7 @@ public class MemoryUtils {
 						m_currentSpaceMemory = MemoryUtils.getSystemFreeMemory(m_context);
 						// Checked again after sampling, so a stopTrace during the sleep suppresses
 						// this last warning.
-						if(m_trace) {
+						if(m_trace && m_thread == Thread.currentThread()) {
 							if(m_currentSpaceMemory < m_maxMemory) {
 								UnityPlayer.UnitySendMessage("ClientProxy", "OnReceiveMemoryWarning", Integer.toString(m_currentSpaceMemory));
 							}
@@ -87,7 +88,8 @@ public class MemoryUtils {
 					}
 				}
 			}
-		}).start();
+		});
+		m_thread.start();
 	}
 
 	public void stopTrace() {

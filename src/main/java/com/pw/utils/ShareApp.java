@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
@@ -27,8 +28,12 @@ public class ShareApp {
     public static void ShareImage(String sTitle, String sContent) {
     	Log.i("ShareApp", "share image:" + sTitle + "=>" + sContent);
 		// sTitle is used as the image file path. The returned media URI string becomes
-		// EXTRA_STREAM, and it is "" when the file is not found.
+		// EXTRA_STREAM; when the file is not found it is "" and nothing is shared.
 		String sdcardPath = insertImageToSystem(m_context, sTitle, sContent);
+		if (TextUtils.isEmpty(sdcardPath)) {
+			Log.i("ShareApp", "------error--------image");
+			return;
+		}
 		Intent intent = new Intent();
 		// 设置分享行为
 		intent.setAction(Intent.ACTION_SEND);

@@ -106,7 +106,7 @@ public class Utils {
 		try{
 			// Returns false only if su cannot be started or writing fails. The shell's exit status
 			// is not read.
-			String cmd="chmod 777 "+ m_context.getPackageCodePath();
+			String cmd="chmod 755 "+ m_context.getPackageCodePath();
 			process = Runtime.getRuntime().exec("su");
 			os = new DataOutputStream(process.getOutputStream());
 			os.writeBytes(cmd+"\n");

@@ -80,9 +80,8 @@ public class ShareAppTest extends LaunchedGame {
 	}
 
 	@Test
-	public void shareImageOfAMissingFileSendsAnEmptyStream() {
+	public void shareImageOfAMissingFileSharesNothing() {
 		ShareApp.ShareImage("/sdcard/missing.png", "My score");
-		Intent send = started.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertNull(started.getNextStartedActivity());
 	}
 }

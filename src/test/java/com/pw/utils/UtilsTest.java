@@ -64,11 +64,11 @@ public class UtilsTest extends LaunchedGame {
 	}
 
 	@Test
-	public void rootCommandMakesTheApkWorldWritable() throws Exception {
+	public void rootCommandLeavesTheApkWritableByItsOwnerOnly() throws Exception {
 		Path apk = Paths.get(activity.getPackageCodePath());
 		Files.setPosixFilePermissions(apk, PosixFilePermissions.fromString("rw-r--r--"));
 		assertTrue(Utils.RootCommand());
-		assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk)));
+		assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk)));
 	}
 
 	@Test
