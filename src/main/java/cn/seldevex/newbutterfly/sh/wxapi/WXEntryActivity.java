@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -39,10 +40,8 @@ public class WXEntryActivity extends Activity
 	public void onResp(BaseResp resp) {
 		Log.e("WXEntryActivity", "onResp openid = " + resp.openId + ",type=" + resp.getType() + ",errCode=" + resp.errCode);
 		
-		// 1 = auth (login) response
-		if (resp.getType() == 1){
-			String code;
-			code = ((SendAuth.Resp)resp).code;
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
+			String code = ((SendAuth.Resp)resp).code;
 			UnityPlayer.UnitySendMessage("wxPay", "LoginBack",  String.valueOf(resp.errCode) + "," + resp.openId + "," + code);
 		}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -39,9 +40,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 		
-		// 5 = pay response
-		if(resp.getType() == 5){
-			if(resp.errCode == 0){
+		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
+			if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 				UnityPlayer.UnitySendMessage("wxPay", "PayBack","success");
 			}
 			else{
