@@ -36,7 +36,7 @@ public class UnityPlayerNativeActivity extends UnityPlayerActivity
     {
         // From API 17 the real size includes system bars. The older path uses display metrics,
         // which can leave them out, so results can differ between versions.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
         	Display display = getWindowManager().getDefaultDisplay();
         	Point size = new Point();
