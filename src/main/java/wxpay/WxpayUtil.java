@@ -39,7 +39,7 @@ public class WxpayUtil {
 	public void login(String appid){
 		// Registration happens on the calling thread, before the request goes out on a new thread.
 		api.registerApp(appid);
-		Runnable payRunnable = new Runnable() {
+		Runnable loginRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -51,8 +51,8 @@ public class WxpayUtil {
 		};
 
 		// 异步调用
-		Thread payThread = new Thread(payRunnable);
-		payThread.start();
+		Thread loginThread = new Thread(loginRunnable);
+		loginThread.start();
 	}
 
 	/**

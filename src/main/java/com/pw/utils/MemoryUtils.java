@@ -28,7 +28,7 @@ public class MemoryUtils {
 	/**
 	 * Poll interval in milliseconds. setTraceSpace(10) stores 10000.
 	 */
-	int m_seconds = 10*1000;
+	int m_milliseconds = 10*1000;
 	int m_currentSpaceMemory = 0;
 	volatile boolean m_trace = false;
 	volatile Thread m_thread = null;
@@ -57,7 +57,7 @@ public class MemoryUtils {
 	}
 
 	public void setTraceSpace(int seconds) {
-		m_seconds = seconds * 1000;
+		m_milliseconds = seconds * 1000;
 	}
 
 	public void startTrace() {
@@ -74,7 +74,7 @@ public class MemoryUtils {
 					try {
 						// Sleeps before sampling, so the first check comes one full interval after
 						// startTrace.
-						Thread.sleep(m_seconds);
+						Thread.sleep(m_milliseconds);
 						m_currentSpaceMemory = MemoryUtils.getSystemFreeMemory(m_context);
 						// Checked again after sampling, so a stopTrace during the sleep suppresses
 						// this last warning.

@@ -25,12 +25,12 @@ import java.util.List;
 public class ShareApp {
 	static Context m_context;
 
-    public static void ShareImage(String sTitle, String sContent) {
-    	Log.i("ShareApp", "share image:" + sTitle + "=>" + sContent);
-		// sTitle is used as the image file path. The returned media URI string becomes
-		// EXTRA_STREAM; when the file is not found it is "" and nothing is shared.
-		String sdcardPath = insertImageToSystem(m_context, sTitle, sContent);
-		if (TextUtils.isEmpty(sdcardPath)) {
+    public static void ShareImage(String imagePath, String sContent) {
+    	Log.i("ShareApp", "share image:" + imagePath + "=>" + sContent);
+		// The returned media URI string becomes EXTRA_STREAM; when the file is not found it is ""
+		// and nothing is shared.
+		String imageUri = insertImageToSystem(m_context, imagePath, sContent);
+		if (TextUtils.isEmpty(imageUri)) {
 			Log.i("ShareApp", "------error--------image");
 			return;
 		}
@@ -39,7 +39,7 @@ public class ShareApp {
 		intent.setAction(Intent.ACTION_SEND);
 		// 设置分享内容
 		intent.putExtra(Intent.EXTRA_TEXT, sContent);
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sdcardPath));
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
 		intent.setType("image/*");
 		// 设置分享列表的标题，并且每次都显示分享列表
 		m_context.startActivity(Intent.createChooser(intent, sContent));;  
@@ -121,14 +121,14 @@ public class ShareApp {
 	 * packs holds flat pairs: {pkg0, class0, pkg1, class1, ...}. An odd length reaches past the
 	 * end when the last package matches. A null list matches nothing.
 	 */
-	private static boolean isValidPack(String[] packs, String getPackName, String getClassName){
+	private static boolean isValidPack(String[] packs, String packName, String className){
 		if(packs == null)
 			return false;
 		
 		for(int i=0;i<packs.length;i+=2)
 		{
 			// Both the package and the activity class name must match exactly.
-			if(packs[i].equals(getPackName) && packs[i+1].equals(getClassName))
+			if(packs[i].equals(packName) && packs[i+1].equals(className))
 				return true;
 		}
 		
