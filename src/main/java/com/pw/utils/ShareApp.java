@@ -42,7 +42,7 @@ public class ShareApp {
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
 		intent.setType("image/*");
 		// 设置分享列表的标题，并且每次都显示分享列表
-		m_context.startActivity(Intent.createChooser(intent, sContent));;  
+		m_context.startActivity(Intent.createChooser(intent, sContent));  
     }
     
     /**
